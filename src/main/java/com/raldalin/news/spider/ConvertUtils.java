@@ -235,8 +235,7 @@ public class ConvertUtils {
 		if (!trace)
 			return;
 
-		// Buffers longer than 5000 bytes print only their first and last 2500 bytes. Those halves
-		// go through the three-argument overload, which checks debug again.
+		// Buffers longer than 5000 bytes print only their first and last 2500 bytes.
 		int max_size = 5000;
 		int half_size = (int) (max_size / 2);
 
@@ -258,9 +257,9 @@ public class ConvertUtils {
 		} else {
 
 			System.out.println("---------------\ntrace first part");
-			traceAsHex(buf, offset, half_size);
+			traceAsHex(buf, offset, half_size, trace);
 			System.out.println("---------------\ntrace last part");
-			traceAsHex(buf, buf.length - half_size, half_size);
+			traceAsHex(buf, offset + length - half_size, half_size, trace);
 		}
 
 		System.out.println();

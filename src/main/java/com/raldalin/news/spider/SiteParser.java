@@ -234,8 +234,8 @@ public class SiteParser {
 			// Each block from the start marker through the end marker is replaced by the value,
 			// then the search restarts from the beginning. For example, "a<!--x-->b" with markers
 			// "<!--" and "-->" and an empty value becomes "ab". The loop runs only while the start
-			// is found past index 0 and the end lies after it.
-			while (startIndex > 0 && endIndex > 0 && endIndex > startIndex) {
+			// is found and the end lies after it.
+			while (startIndex > -1 && endIndex > 0 && endIndex > startIndex) {
 				lowerCaseResult = lowerCaseResult.substring(0, startIndex)
 						+ replaceField.getValue()
 						+ lowerCaseResult.substring(endIndex

@@ -224,7 +224,9 @@ public class SiteParserFactory {
         putSite(configFile, site);
         return site;
       } else {
-        return getSite(configFile);
+        SiteParser site = getSite(configFile);
+        site.setEncoding(encoding);
+        return site;
       }
     } else {
       return null;

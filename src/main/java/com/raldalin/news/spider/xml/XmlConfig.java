@@ -150,7 +150,7 @@ public class XmlConfig {
       elementField.getMatcher().setAttrGroupIndex(attrIndex);
       elementField.getMatcher().setTextGroupIndex(textIndex);
       
-      List<Element> attrNodes = element.selectNodes("/attr");
+      List<Element> attrNodes = element.selectNodes("attr");
       if (attrNodes != null && attrNodes.size() > 0)
       {
         for (int i = 0; i < attrNodes.size(); i++)
