@@ -111,12 +111,12 @@ public class ConvertUtils {
 	 * 字节数组转换为4位长整数 低位在前，例如 0x24 0x00 0x00 0x00 = 36;
 	 */
 	public static long byteToLong(byte[] b, int offset) {
-		int retVal;
+		long retVal;
 
 		retVal = b[offset++] & 0x000000FF;
 		retVal |= (b[offset++] << 8 & 0x0000FF00);
 		retVal |= (b[offset++] << 16 & 0x00FF0000);
-		retVal |= (b[offset] << 24 & 0xFF000000);
+		retVal |= (b[offset] << 24 & 0xFF000000L);
 		return retVal;
 
 	}
@@ -363,11 +363,11 @@ public class ConvertUtils {
 
 	@SuppressWarnings("deprecation")
 	public static int DateToInt(Date date) {
-		// Joins the deprecated getYear, getMonth and getDate values into one digit string,
+		// Joins the year, the month counted from 1 and the day into a yyyyMMdd digit string,
 		// zero-padding month and day below 10, and parses it as an int.
-		return Integer.parseInt(String.valueOf(date.getYear())
-				+ ((date.getMonth() < 10) ? ("0" + date.getMonth()) : date
-						.getMonth())
+		return Integer.parseInt(String.valueOf(date.getYear() + 1900)
+				+ ((date.getMonth() + 1 < 10) ? ("0" + (date.getMonth() + 1)) : (date
+						.getMonth() + 1))
 				+ ((date.getDate() < 10) ? ("0" + date.getDate()) : date
 						.getDate()));
 	}
@@ -404,9 +404,7 @@ public class ConvertUtils {
 			return result;
 		}
 		try {
-			// The blank check trims but the parse does not, and Long.parseLong rejects surrounding
-			// spaces, so " 12 " yields 0.
-			result = Long.parseLong(value);
+			result = Long.parseLong(value.trim());
 		} catch (Exception e) {
 		}
 		return result;
@@ -420,14 +418,14 @@ public class ConvertUtils {
 	 * @return
 	 */
 	public static int tryParseInt(String value, int defaultValue) {
-		// defaultValue is returned for null, blank or unparsable input; as with tryParseLong,
-		// padded numbers fall back to it.
+		// defaultValue is returned for null, blank or unparsable input; surrounding spaces are
+		// trimmed.
 		int result = defaultValue;
 		if (value == null || "".equals(value.trim())) {
 			return result;
 		}
 		try {
-			result = Integer.parseInt(value);
+			result = Integer.parseInt(value.trim());
 		} catch (Exception e) {
 		}
 		return result;

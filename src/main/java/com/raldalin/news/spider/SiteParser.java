@@ -396,7 +396,7 @@ public class SiteParser {
 				}
 				// After whitespace runs are collapsed, the first token is the date and the second
 				// the time; any further tokens are ignored.
-				String[] dtm = theDate.split("\\s");
+				String[] dtm = theDate.trim().split("\\s");
 				if (dtm.length <= 0) {
 					return date;
 				}

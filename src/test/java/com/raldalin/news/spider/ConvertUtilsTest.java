@@ -22,6 +22,7 @@ public class ConvertUtilsTest {
 		assertEquals(258, ConvertUtils.byteToInt(new byte[] { 0, 0, 1, 2 }, 0, true));
 		assertEquals(-2, ConvertUtils.byteToInt(ConvertUtils.intToByte(-2), 0, false));
 		assertEquals(36, ConvertUtils.byteToLong(new byte[] { 0x24, 0, 0, 0 }, 0));
+		assertEquals(0x80000000L, ConvertUtils.byteToLong(new byte[] { 0, 0, 0, (byte) 0x80 }, 0));
 		assertEquals(0x04030201, ConvertUtils.exchangeInt(0x01020304));
 		assertEquals(1.5f, ConvertUtils.byteToFloat(ConvertUtils.floatToByte(1.5f), 0), 0f);
 	}
@@ -48,11 +49,11 @@ public class ConvertUtilsTest {
 	@Test
 	public void parsesNumbersLeniently() {
 		assertEquals(12, ConvertUtils.tryParseInt("12", 5));
-		assertEquals(5, ConvertUtils.tryParseInt(" 12 ", 5));
+		assertEquals(12, ConvertUtils.tryParseInt(" 12 ", 5));
 		assertEquals(5, ConvertUtils.tryParseInt("x", 5));
 		assertEquals(5, ConvertUtils.tryParseInt(null, 5));
 		assertEquals(12L, ConvertUtils.tryParseLong("12"));
-		assertEquals(0L, ConvertUtils.tryParseLong(" 12 "));
+		assertEquals(12L, ConvertUtils.tryParseLong(" 12 "));
 		assertEquals(0L, ConvertUtils.tryParseLong("x"));
 		assertEquals(1.5, ConvertUtils.tryParseDouble("1.5"), 0);
 		assertEquals(0, ConvertUtils.tryParseDouble("x"), 0);
@@ -67,7 +68,7 @@ public class ConvertUtilsTest {
 			Date date = ConvertUtils.intToDate(c[0], new Date(112, 2, 5, 0, 0));
 			assertEquals(c[1] * 60 + c[2], date.getHours() * 60 + date.getMinutes());
 		}
-		assertEquals(1120205, ConvertUtils.DateToInt(new Date(112, 2, 5)));
+		assertEquals(20120305, ConvertUtils.DateToInt(new Date(112, 2, 5)));
 	}
 
 	@Test

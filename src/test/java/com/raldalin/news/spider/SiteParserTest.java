@@ -56,6 +56,7 @@ public class SiteParserTest {
 	@Test
 	public void normalizesDates() {
 		assertEquals("2012-03-05 09:07:00", dateOf("2012年3月5日 9点7分"));
+		assertEquals("2012-03-05 09:07:00", dateOf(" 2012年3月5日 9点7分"));
 		assertEquals("2012-03-05 09:07:08", dateOf("12/3/5 9:7:8"));
 		assertTrue(dateOf("2012-3-5").matches("2012-03-05 \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals("12-3-5", dateOf("12-3-5"));
