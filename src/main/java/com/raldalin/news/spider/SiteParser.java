@@ -168,18 +168,22 @@ public class SiteParser {
 
 				// "onlyone" keeps the first accepted match; "appand" joins all accepted matches,
 				// each followed by a newline; any other result type leaves result "".
-				if ("onlyone".equals(matcherField.getResultType())) {
+				if (MatcherField.RESULT_TYPE_ONLYONE.equals(matcherField
+						.getResultType())) {
 					result = textGroup;
 					break;
-				} else if ("appand".equals(matcherField.getResultType())) {
+				} else if (MatcherField.RESULT_TYPE_APPAND.equals(matcherField
+						.getResultType())) {
 					result += textGroup + "\n";
 				}
 
 			} else {
-				if ("onlyone".equals(matcherField.getResultType())) {
+				if (MatcherField.RESULT_TYPE_ONLYONE.equals(matcherField
+						.getResultType())) {
 					result = textGroup;
 					break;
-				} else if ("appand".equals(matcherField.getResultType())) {
+				} else if (MatcherField.RESULT_TYPE_APPAND.equals(matcherField
+						.getResultType())) {
 					result += textGroup + "\n";
 				}
 			}
@@ -372,8 +376,7 @@ public class SiteParser {
 	public String getBody() {
 		// Collapses runs of three or more newlines into one, while pairs stay. Needs body set by
 		// doParse.
-		String content = body.replaceAll("\n{3,}", "\n").trim();
-		return content;
+		return body.replaceAll("\n{3,}", "\n").trim();
 	}
 
 	public String getDate() {
@@ -507,7 +510,7 @@ public class SiteParser {
 	public ElementField getField(String field) {
 		// Looks up an element by name among the loaded config elements; this is how dealSubstring
 		// resolves ref positions.
-		return (ElementField) xmlConfig.getElements().get(field);
+		return xmlConfig.getElements().get(field);
 	}
 
 	public String getSiteName() {
