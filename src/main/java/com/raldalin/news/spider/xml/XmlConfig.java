@@ -74,7 +74,7 @@ public class XmlConfig {
     for (int i = 0; i < xmlTagNames.size(); i++) {
       String key = xmlTagNames.get(i);
       ElementField element = elements.get(key);
-      getPositonConfig(element);
+      getPositionConfig(element);
       getMatcherConfig(element);
       getReplaceConfig(element);
       getPatternReplaceConfig(element);
@@ -86,16 +86,16 @@ public class XmlConfig {
    * 
    * @param elementField 标签字段实例
    * */
-  private void getPositonConfig(ElementField elementField){
+  private void getPositionConfig(ElementField elementField){
     String xmlTagName = elementField.getXmlTagName();
     Element element = (Element)document.selectSingleNode(
         "/spider/".concat(xmlTagName).concat("/start-with"));
     if (element != null){
       String attrRef = element.attributeValue("ref");
-      String attrRefIndex = element.attributeValue("ref-field");
-      if (attrRef != null && attrRefIndex != null) {
+      String attrRefField = element.attributeValue("ref-field");
+      if (attrRef != null && attrRefField != null) {
         elementField.getStartWith().setRef(attrRef);
-        elementField.getStartWith().setRefField(attrRefIndex);
+        elementField.getStartWith().setRefField(attrRefField);
       }
       String value = element.getText();
       if (value != null) {
@@ -106,10 +106,10 @@ public class XmlConfig {
         "/spider/".concat(xmlTagName).concat("/end-with"));
     if (element != null){
       String attrRef = element.attributeValue("ref");
-      String attrRefIndex = element.attributeValue("ref-field");
-      if (attrRef != null && attrRefIndex != null) {
+      String attrRefField = element.attributeValue("ref-field");
+      if (attrRef != null && attrRefField != null) {
         elementField.getEndWith().setRef(attrRef);
-        elementField.getEndWith().setRefField(attrRefIndex);
+        elementField.getEndWith().setRefField(attrRefField);
       }
       String value = element.getText();
       if (value != null) {
