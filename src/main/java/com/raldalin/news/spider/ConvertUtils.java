@@ -83,17 +83,17 @@ public class ConvertUtils {
 	}
 
 	/**
-	 * bigEnding : false为小端（低位在前），true为大端（高位在前）
+	 * bigEndian : false为小端（低位在前），true为大端（高位在前）
 	 * 
 	 * @param l
-	 * @param bigEnding
+	 * @param bigEndian
 	 * @return
 	 */
-	public static byte[] longToByte(long l, boolean bigEnding) {
+	public static byte[] longToByte(long l, boolean bigEndian) {
 		// For example, 258 becomes {0x02,0x01,0x00,0x00} little-endian and {0x00,0x00,0x01,0x02}
 		// big-endian; bits above 31 are discarded.
 		byte[] b = new byte[4];
-		if (!bigEnding) {
+		if (!bigEndian) {
 			b[0] = (byte) (l & 0xff);
 			b[1] = (byte) (l >> 8 & 0xff);
 			b[2] = (byte) (l >> 16 & 0xff);
@@ -171,8 +171,7 @@ public class ConvertUtils {
 	public static byte[] floatToByte(float f) {
 		// 把float转换为byte[]
 		int fbit = Float.floatToRawIntBits(f);
-		byte[] b = intToByte(fbit);
-		return b;
+		return intToByte(fbit);
 	}
 
 	public static float byteToFloat(byte[] b, int offset) {
@@ -193,7 +192,7 @@ public class ConvertUtils {
 
 	// 4位整数字节转序（高位在前转为低位在前，高位在后转为低位在后）
 	public static int exchangeInt(int i) {
-		return (int) exchangeLong((long) i);
+		return (int) exchangeLong(i);
 	}
 
 	public static void copyStringtoArray(String s, byte[] array, int offset,
@@ -237,7 +236,7 @@ public class ConvertUtils {
 
 		// Buffers longer than 5000 bytes print only their first and last 2500 bytes.
 		int max_size = 5000;
-		int half_size = (int) (max_size / 2);
+		int half_size = max_size / 2;
 
 		System.out.println(String.format("traceAsHex: %s", length));
 
@@ -248,10 +247,8 @@ public class ConvertUtils {
 				if (i > 0 && i % 16 == 0)
 					System.out.println();
 
-				Byte data = buf[offset + i];
-				String format = "0x%s,";
-				String hex = getByteAsHex(data);
-				System.out.print(String.format(format, hex));
+				System.out.print(String.format("0x%s,",
+						getByteAsHex(buf[offset + i])));
 			}
 
 		} else {
@@ -270,7 +267,7 @@ public class ConvertUtils {
 
 		// Pads 0 to 15 to two digits. %X formats a negative byte as its unsigned value, so -1
 		// prints as FF.
-		if ((int) b < 16 && (int) b >= 0) {
+		if (b < 16 && b >= 0) {
 			temp = String.format("0%X", b);
 		} else {
 			temp = String.format("%X", b);
@@ -280,9 +277,9 @@ public class ConvertUtils {
 	}
 
 	public static void TraceDate(Date date) {
-		SimpleDateFormat formater = new SimpleDateFormat(
+		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm:ss:SSS");
-		System.out.println(formater.format(date));
+		System.out.println(formatter.format(date));
 	}
 
 	public static byte[] LongToByte(long x) {
@@ -290,9 +287,9 @@ public class ConvertUtils {
 		return LongToByte(x, true);
 	}
 
-	public static byte[] LongToByte(long x, boolean bigEnding) {
+	public static byte[] LongToByte(long x, boolean bigEndian) {
 		byte[] b = new byte[8];
-		if (!bigEnding) {
+		if (!bigEndian) {
 			b[0] = (byte) (x & 0xff);
 			b[1] = (byte) (x >> 8 & 0xff);
 			b[2] = (byte) (x >> 16 & 0xff);
