@@ -57,13 +57,13 @@ public class SiteParserFactory {
     }else if(link_url.indexOf("auto.cnfol.com") > 0){
       // 中金在线汽车频道
       configFile = "Cnfol_Auto";
-    }else if(link_url.toLowerCase().indexOf("blog.hexun") > 0){
+    }else if(link_url.indexOf("blog.hexun") > 0){
       // 和讯博客
       configFile = "Hexun_Blog";
-    }else if(link_url.toLowerCase().indexOf("hexun") > 0){
+    }else if(link_url.indexOf("hexun") > 0){
       // 和讯
       configFile = "Hexun";
-    }else if(link_url.toLowerCase().indexOf("ifeng.com") > 0){
+    }else if(link_url.indexOf("ifeng.com") > 0){
       // 凤凰网
       configFile = "Ifeng";
       encoding = "UTF-8";
